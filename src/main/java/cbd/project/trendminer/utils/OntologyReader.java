@@ -10,6 +10,7 @@ import com.hp.hpl.jena.rdf.model.RDFNode;
 import com.hp.hpl.jena.rdf.model.Resource;
 import com.hp.hpl.jena.rdf.model.Statement;
 import com.hp.hpl.jena.rdf.model.StmtIterator;
+import com.hp.hpl.jena.shared.NotFoundException;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -21,6 +22,7 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.HashSet;
 
+import org.apache.jena.atlas.web.HttpException;
 import org.apache.jena.riot.RiotException;
 
 /**
@@ -91,6 +93,9 @@ public class OntologyReader{
 				}
 			}catch(RiotException e4){
 				// Not parsable data
+				return null;
+			}catch(NotFoundException | HttpException e5){
+				// Nothing readable at this URL
 				return null;
 			}
 			
