@@ -110,7 +110,7 @@ abstract class ConceptsSet {
 		else {
 			// An exact single-word keyword ends any partial multi-word match.
 			matchBuffer = "";
-			return new WeightedKeyword(keyword, weight);
+			return new WeightedKeyword(lcKeyword, weight);
 		}
 	}
 	
