@@ -61,8 +61,9 @@ public class TrendJobsTest {
 	@Test
 	public void knowledgeBasedTrendWeighsConceptsByRelationDepth() throws IOException {
 		Trend trend = TrendFactory.extractTrendKB(topic(), context(), documents(), 86400);
-		// "solar" twice and "wind power"; "grid" (depth 0) and "emissions" (depth 1); "wind power".
-		assertTrend(trend, 2 * DENSITY, DENSITY + DENSITY / 2, DENSITY);
+		// "solar" twice and "wind power"; "grid" (depth 0), "emissions" (depth 1) and
+		// "photovoltaics", Solar's altLabel; "wind power".
+		assertTrend(trend, 2 * DENSITY, DENSITY + DENSITY / 2 + DENSITY, DENSITY);
 	}
 
 	@Test

@@ -67,7 +67,7 @@ public class OntologyReader{
 			Model model = ModelFactory.createMemModelMaker().createModel(null);
 			
 			PREFIXES.put("rdf", "http://www.w3.org/1999/02/22-rdf-syntax-ns#");
-			PREFIXES.put("skos", "http://www.w3.org/TR/skos-reference");
+			PREFIXES.put("skos", "http://www.w3.org/2004/02/skos/core#");
 			PREFIXES.put("owl", "http://www.w3.org/2002/07/owl#");
 			PREFIXES.put("xsd", "http://www.w3.org/2001/XMLSchema#");
 			PREFIXES.put("rdfs", "http://www.w3.org/2000/01/rdf-schema#");
