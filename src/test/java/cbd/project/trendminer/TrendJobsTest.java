@@ -1,6 +1,7 @@
 package cbd.project.trendminer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import cbd.project.trendminer.chart.TrendChart;
 import cbd.project.trendminer.document.Document;
@@ -11,14 +12,19 @@ import cbd.project.trendminer.topic.Topic;
 import cbd.project.trendminer.trend.Timestamp;
 import cbd.project.trendminer.trend.Trend;
 import cbd.project.trendminer.trend.TrendFactory;
+import cbd.project.trendminer.trend.TrendParser;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
 
 import org.jfree.chart.ChartPanel;
 import org.jfree.data.xy.XYDataset;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * Runs the jobs on the example ontologies the way TrendMiner.computeTrend does.
@@ -28,6 +34,9 @@ public class TrendJobsTest {
 	/** Each matched term in these examples falls in one of two seven-word windows: density sqrt(2). */
 	private static final double DENSITY = Math.sqrt(2);
 	private static final String[] DATES = {"2013-05-07", "2013-06-12", "2013-07-01"};
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	static String url(String example) {
 		return "file://" + new File("examples", example).getAbsolutePath();
@@ -95,5 +104,28 @@ public class TrendJobsTest {
 		DocumentParser.extractDocuments("", docs);
 		DocumentParser.extractDocuments(url("missing.owl"), docs);
 		assertEquals(DATES.length, docs.size());
+	}
+
+	@Test
+	public void savedTrendReopensWithTheSameTimestamps() throws IOException {
+		Trend trend = TrendFactory.extractTrendKB(topic(), context(), documents(), 86400);
+		File file = folder.newFile("Energy_trend.owl");
+		assertTrue(trend.writeToFile(file.getPath()));
+
+		Trend reopened = TrendParser.extractTrend(file.getAbsolutePath());
+		assertEquals(trend.getTopic().getID(), reopened.getTopic().getID());
+		assertEquals(trend.getContext().getID(), reopened.getContext().getID());
+		Timestamp[] saved = trend.getTimestamps();
+		Timestamp[] read = reopened.getTimestamps();
+		// The query returns the timestamps in no set order.
+		Arrays.sort(read);
+		assertEquals(saved.length, read.length);
+		int[] fields = {Calendar.YEAR, Calendar.MONTH, Calendar.DATE, Calendar.HOUR_OF_DAY,
+				Calendar.MINUTE, Calendar.SECOND};
+		for (int i = 0; i < saved.length; i++) {
+			for (int field : fields)
+				assertEquals(saved[i].get(field), read[i].get(field));
+			assertEquals(saved[i].getAmplitude(), read[i].getAmplitude());
+		}
 	}
 }

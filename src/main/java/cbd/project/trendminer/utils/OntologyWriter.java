@@ -74,8 +74,9 @@ public class OntologyWriter {
 		Timestamp t;
 		for(int i = 0; i < timestamps.size(); i++){
 			t = timestamps.get(i);
-			// Numbers are joined without zero padding, so 9h 7m 3s gives "9:7:3".
-			String date = t.get(Calendar.YEAR)+"-"+t.get(Calendar.MONTH)+"-"+t.get(Calendar.DATE),
+			// Numbers are joined without zero padding, so 9h 7m 3s gives "9:7:3". Calendar.MONTH is
+			// zero-based, and the month is written one-based, as the parsers read it.
+			String date = t.get(Calendar.YEAR)+"-"+(t.get(Calendar.MONTH)+1)+"-"+t.get(Calendar.DATE),
 					time = t.get(Calendar.HOUR_OF_DAY)+":"+t.get(Calendar.MINUTE)+":"+t.get(Calendar.SECOND);
 			
 			// The index keeps the names distinct within one call. Names repeat across calls, which
