@@ -58,6 +58,13 @@ public class TrendJobsTest {
 		return docs;
 	}
 
+	/** Three one-window documents less than a minute apart, so they share one timestamp. */
+	static ArrayList<Document> autumn() {
+		ArrayList<Document> docs = new ArrayList<Document>();
+		DocumentParser.extractDocuments(url("news-autumn.owl"), docs);
+		return docs;
+	}
+
 	private static void assertTrend(Trend trend, double... amplitudes) {
 		Timestamp[] timestamps = trend.getTimestamps();
 		assertEquals(DATES.length, timestamps.length);
@@ -73,6 +80,11 @@ public class TrendJobsTest {
 		// "solar" twice and "wind power"; "grid" (depth 0), "emissions" (depth 1) and
 		// "photovoltaics", Solar's altLabel; "wind power".
 		assertTrend(trend, 2 * DENSITY, DENSITY + DENSITY / 2 + DENSITY, DENSITY);
+		// The mean of "solar", "photovoltaics" and "wind power": each once in a single window,
+		// density 1.
+		trend = TrendFactory.extractTrendKB(topic(), context(), autumn(), 86400);
+		assertEquals(1, trend.getTimestamps().length);
+		assertEquals((1 + 1 + 1) / 3.0, trend.getLastTimestamp().getAmplitude(), 1e-5);
 	}
 
 	@Test
@@ -81,6 +93,9 @@ public class TrendJobsTest {
 		// "Solar" and "solar" are one keyword of weight 2, "wind power" weighs 1, "grid" 0.5 and
 		// "emissions" 1.
 		assertTrend(trend, 0.8 * (2 * DENSITY + DENSITY), 0.2 * (DENSITY / 2 + DENSITY), 0.8 * DENSITY);
+		// "solar", then no keyword, then "wind power".
+		trend = TrendFactory.extractTrendTB(topic(), context(), autumn(), 86400);
+		assertEquals(0.8 * (2 + 0 + 1) / 3, trend.getLastTimestamp().getAmplitude(), 1e-5);
 	}
 
 	@Test

@@ -36,6 +36,9 @@ public class TrendFactory {
 		}
 		double sd = ds.getStandardDeviation();
 		double tf = ds.getSum();
+		// One window, or the same count in every window, has no deviation: it counts as 1, so
+		// the result is tf*pf.
+		if (sd == 0) sd = 1;
 		
 		// Term frequency weighted by its dispersion over the windows.
 		double wgh = (tf*pf)/sd;
@@ -111,8 +114,9 @@ public class TrendFactory {
 			}
 			Timestamp ts = trend.getLastTimestamp();
 			ts.incNumDocs();
-			// The topic share counts 0.8 and the context share 0.2.
-			ts.setAmplitude(ts.getAmplitude()+(topicWeight*TOPIC_WEIGHT_COEFFICIENT + contextWeight*CONTEXT_WEIGHT_COEFFICIENT));
+			// The topic share counts 0.8 and the context share 0.2. The amplitude is the mean over
+			// the timestamp's documents, so it is turned back into their sum before this one is added.
+			ts.setAmplitude(ts.getAmplitude()*(ts.getNumdocs()-1)+(topicWeight*TOPIC_WEIGHT_COEFFICIENT + contextWeight*CONTEXT_WEIGHT_COEFFICIENT));
 			ts.scaleAmplitude();
 		}
 		return trend;
@@ -168,7 +172,7 @@ public class TrendFactory {
 			}
 			Timestamp ts = trend.getLastTimestamp();
 			ts.incNumDocs();
-			ts.setAmplitude(ts.getAmplitude()+topicWeight);
+			ts.setAmplitude(ts.getAmplitude()*(ts.getNumdocs()-1)+topicWeight);
 			ts.scaleAmplitude();
 		}
 		return trend;
