@@ -80,11 +80,11 @@ public class TrendJobsTest {
 		// "solar" twice and "wind power"; "grid" (depth 0), "emissions" (depth 1) and
 		// "photovoltaics", Solar's altLabel; "wind power".
 		assertTrend(trend, 2 * DENSITY, DENSITY + DENSITY / 2 + DENSITY, DENSITY);
-		// The mean of "solar", "photovoltaics" and "wind power": each once in a single window,
-		// density 1.
+		// The mean of "solar", of "edmond becquerel" (a Person's foaf:name) and "photovoltaics",
+		// and of "wind power": each once in a single window, density 1.
 		trend = TrendFactory.extractTrendKB(topic(), context(), autumn(), 86400);
 		assertEquals(1, trend.getTimestamps().length);
-		assertEquals((1 + 1 + 1) / 3.0, trend.getLastTimestamp().getAmplitude(), 1e-5);
+		assertEquals((1 + 2 + 1) / 3.0, trend.getLastTimestamp().getAmplitude(), 1e-5);
 	}
 
 	@Test
@@ -93,9 +93,9 @@ public class TrendJobsTest {
 		// "Solar" and "solar" are one keyword of weight 2, "wind power" weighs 1, "grid" 0.5 and
 		// "emissions" 1.
 		assertTrend(trend, 0.8 * (2 * DENSITY + DENSITY), 0.2 * (DENSITY / 2 + DENSITY), 0.8 * DENSITY);
-		// "solar", then no keyword, then "wind power".
+		// "solar", then "edmond becquerel" with no weight of its own, then "wind power".
 		trend = TrendFactory.extractTrendTB(topic(), context(), autumn(), 86400);
-		assertEquals(0.8 * (2 + 0 + 1) / 3, trend.getLastTimestamp().getAmplitude(), 1e-5);
+		assertEquals(0.8 * (2 + 1 + 1) / 3, trend.getLastTimestamp().getAmplitude(), 1e-5);
 	}
 
 	@Test

@@ -36,9 +36,9 @@ private final String ontologyURI;
 		String[] conditions = new String[] {
 				"?concepts_set" + " rdf:type topic-model:" + setType,
 				"?concepts_set topic-model:has_concept ?concept",
-				"{ ?concept topic-model:has_keyword ?keyword . ?keyword topic-model:word ?word } " +
-				"UNION { ?concept rdf:type topic-model:Person . ?concept foaf:name ?word }",
-				"OPTIONAL { ?keyword topic-model:weight ?weight }"};
+				"{ ?concept topic-model:has_keyword ?keyword . ?keyword topic-model:word ?word " +
+				"OPTIONAL { ?keyword topic-model:weight ?weight } } " +
+				"UNION { ?concept rdf:type topic-model:Person . ?concept foaf:name ?word }"};
 		ResultSet results = OntologyReader.getQueryResult(ontologyURI, selections, conditions);
 		
 		QuerySolution qs = null;
@@ -79,7 +79,7 @@ private final String ontologyURI;
 				"?concepts_set rdf:type topic-model:" + setType,
 				"?concepts_set topic-model:has_concept ?concept",
 				"{ ?concept rdfs:label ?label } " +
-					"UNION { ?concept rdf:type topic-model:Person . ?concept foaf:name ?word }",
+					"UNION { ?concept rdf:type topic-model:Person . ?concept foaf:name ?label }",
 				" OPTIONAL { ?concept skos:altLabel ?altlabel }" };
 		ResultSet results = OntologyReader.getQueryResult(ontologyURI, selections, conditions);
 		QuerySolution qs = null;
