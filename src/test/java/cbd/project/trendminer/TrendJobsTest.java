@@ -1,6 +1,7 @@
 package cbd.project.trendminer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import cbd.project.trendminer.chart.TrendChart;
@@ -123,6 +124,9 @@ public class TrendJobsTest {
 
 	@Test
 	public void savedTrendReopensWithTheSameTimestamps() throws IOException {
+		// A save that fails leaves nothing behind for the next one.
+		assertFalse(TrendFactory.extractTrendKB(topic(), context(), autumn(), 86400)
+				.writeToFile(new File(folder.getRoot(), "missing/Energy_trend.owl").getPath()));
 		Trend trend = TrendFactory.extractTrendKB(topic(), context(), documents(), 86400);
 		File file = folder.newFile("Energy_trend.owl");
 		assertTrue(trend.writeToFile(file.getPath()));

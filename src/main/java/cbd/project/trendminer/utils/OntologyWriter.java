@@ -23,7 +23,7 @@ import org.apache.jena.riot.RDFFormat;
 
 public class OntologyWriter {
 	/**
-	 * One shared model for every call. It is emptied only at the end of a completed write.
+	 * One shared model for every call. It is emptied at the end of each write, completed or not.
 	 */
 	private static final OntModel model = ModelFactory.createOntologyModel(OntModelSpec.OWL_DL_MEM);
 	
@@ -93,10 +93,12 @@ public class OntologyWriter {
 		}
 		
 		// Any existing file at this path is overwritten.
-		OutputStream out = new FileOutputStream(new File(ontologyPathname));
-		RDFDataMgr.write(out, model, RDFFormat.RDFXML_ABBREV);
-		out.close();
-		// Clears the statements so the next trend starts empty; the namespace prefixes stay set.
-		model.removeAll();
+		try (OutputStream out = new FileOutputStream(new File(ontologyPathname))) {
+			RDFDataMgr.write(out, model, RDFFormat.RDFXML_ABBREV);
+		} finally {
+			// Clears the statements so the next trend starts empty, also when the write failed; the
+			// namespace prefixes stay set.
+			model.removeAll();
+		}
 	}
 }
