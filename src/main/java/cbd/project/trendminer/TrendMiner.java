@@ -82,9 +82,11 @@ public class TrendMiner {
 					fc.getSelectedFile().getAbsolutePath());
 			
 			// The topic ID must contain '#'. The text after it becomes the chart title, and an ID
-			// without '#' makes index 1 throw.
-			setOutputPanel(new TrendChart(trend, trend.getTopic().getID()
-					.split("#")[1]).get());
+			// without '#' makes index 1 throw. A file that can't be read or holds no trend leaves the
+			// topic null, and nothing is charted.
+			if (trend.getTopic() != null)
+				setOutputPanel(new TrendChart(trend, trend.getTopic().getID()
+						.split("#")[1]).get());
 		}
 	}
 	

@@ -146,5 +146,6 @@ public class TrendJobsTest {
 				assertEquals(saved[i].get(field), read[i].get(field));
 			assertEquals(saved[i].getAmplitude(), read[i].getAmplitude());
 		}
+		assertEquals(0, TrendParser.extractTrend(url("missing.owl")).getTimestamps().length);
 	}
 }

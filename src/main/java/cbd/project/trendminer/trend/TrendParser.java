@@ -43,7 +43,7 @@ public class TrendParser {
 		String [] time;
 		
 		//Extracts the Timestamps with the corresponding amplitude and creates a Trend
-		while (results.hasNext()) {
+		while (results != null && results.hasNext()) {
 			
 			qs = results.next();
 			// The amplitude is parsed from the literal's lexical form.

@@ -79,10 +79,8 @@ public class OntologyReader{
 				new URL(uri);
 				model.read(uri);
 			}catch(MalformedURLException e1){
-				try{
-					InputStream in = new FileInputStream(new File(uri));
+				try(InputStream in = new FileInputStream(new File(uri))){
 					model.read(in, null);
-					in.close();
 				}catch(FileNotFoundException e2){
 					// Not a valid uri
 					return null;
@@ -90,6 +88,9 @@ public class OntologyReader{
 					// The model already read is returned without being pooled, so the next call
 					// reads it again.
 					return model;
+				}catch(RiotException e6){
+					// Not parsable data
+					return null;
 				}
 			}catch(RiotException e4){
 				// Not parsable data
