@@ -144,6 +144,7 @@ public class TrendJobsTest {
 		for (int i = 0; i < saved.length; i++) {
 			for (int field : fields)
 				assertEquals(saved[i].get(field), read[i].get(field));
+			assertEquals(saved[i].getTimeInMillis(), read[i].getTimeInMillis());
 			assertEquals(saved[i].getAmplitude(), read[i].getAmplitude());
 		}
 		assertEquals(0, TrendParser.extractTrend(url("missing.owl")).getTimestamps().length);

@@ -36,9 +36,9 @@ public class DocumentParser {
 			// Expects "yyyy-MM-dd". For example, "2013-05-07" gives year 2013, MONTH 4 (Calendar
 			// months are zero-based) and day 7. Non-numeric parts throw NumberFormatException.
 			String[] date = qs.get("date").asLiteral().getString().split("-");
-			// The calendar starts at the current time, so any field not set below, including
-			// milliseconds and the time when absent, keeps its current value.
+			// The calendar is cleared, so a missing time is midnight and the milliseconds are zero.
 			GregorianCalendar timestamp = new GregorianCalendar();
+			timestamp.clear();
 			if (date.length > 0)
 				timestamp.set(GregorianCalendar.YEAR, Integer.parseInt(date[0]));
 			if (date.length > 1)

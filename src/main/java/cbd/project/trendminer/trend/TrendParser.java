@@ -51,9 +51,9 @@ public class TrendParser {
 			
 			//Splits the date and adds each value to Timestamp's GregorianCalendar
 			date = qs.get("date").asLiteral().getString().split("-");
-			// Starts from the current time, so fields missing from date or time keep their present
-			// values, and milliseconds are never reset.
+			// Cleared, so a missing time is midnight and the milliseconds are zero.
 			timestamp = new GregorianCalendar();
+			timestamp.clear();
 			if (date.length>0)
 				timestamp.set(Calendar.YEAR,Integer.parseInt(date[0]));
 			if (date.length>1)
