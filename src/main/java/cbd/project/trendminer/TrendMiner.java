@@ -25,6 +25,7 @@ import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
@@ -124,7 +125,8 @@ public class TrendMiner {
 			
 			// The file name comes from the topic ID, e.g. "...#Energy" gives "Energy_trend.owl" in
 			// the working directory.
-			trend.writeToFile(trend.getTopic().getID().split("#")[1] + "_trend.owl");
+			if (!trend.writeToFile(trend.getTopic().getID().split("#")[1] + "_trend.owl"))
+				JOptionPane.showMessageDialog(frmTrendMiner, "The trend could not be saved.");
 		} catch (IOException e) {
 		}
 	}
