@@ -42,12 +42,12 @@ import net.miginfocom.swing.MigLayout;
 public class TrendMiner {
 
 	private JFrame frmTrendMiner;
-	private JTextField textField;
-	private JTextField textField_1;
+	private JTextField topicUrlField;
+	private JTextField contextUrlField;
 	private JLabel lblOutput;
 	private ButtonGroup group;
 	private JRadioButton rdbtnKnowledgeBased;
-	private JRadioButton rdbtnT;
+	private JRadioButton rdbtnTextBased;
 	private JPanel docPanel;
 	
 	private int counter = 0;
@@ -92,8 +92,8 @@ public class TrendMiner {
 	}
 	
 	private void computeTrend() {
-		String topicUrl = textField.getText();
-		String contextUrl = textField_1.getText();
+		String topicUrl = topicUrlField.getText();
+		String contextUrl = contextUrlField.getText();
 		Topic topic = new Topic(new ConceptsSetParser(topicUrl));
 		Context context = new Context(new ConceptsSetParser(contextUrl));
 		
@@ -168,32 +168,32 @@ public class TrendMiner {
 		// spanning 7 columns and 2 rows.
 		frmTrendMiner.getContentPane().setLayout(new MigLayout("", "[][162.00,grow][507.00][507.00][324.00][][16.00][200.00][]", "[][33.00][33.00][][23.00][83.00][][grow][grow]"));
 		
-		JLabel lblNewLabel = new JLabel(" URL for Topic ontology: ");
-		frmTrendMiner.getContentPane().add(lblNewLabel, "cell 1 1,alignx leading,aligny center");
+		JLabel lblTopicUrl = new JLabel(" URL for Topic ontology: ");
+		frmTrendMiner.getContentPane().add(lblTopicUrl, "cell 1 1,alignx leading,aligny center");
 		
-		textField = new JTextField();
-		frmTrendMiner.getContentPane().add(textField, "cell 2 1 3 1,growx");
-		textField.setColumns(20);
+		topicUrlField = new JTextField();
+		frmTrendMiner.getContentPane().add(topicUrlField, "cell 2 1 3 1,growx");
+		topicUrlField.setColumns(20);
 		
-		JLabel lblNewLabel_2 = new JLabel(" Select trend mining method:");
-		frmTrendMiner.getContentPane().add(lblNewLabel_2, "cell 7 1");
+		JLabel lblMethod = new JLabel(" Select trend mining method:");
+		frmTrendMiner.getContentPane().add(lblMethod, "cell 7 1");
 		
-		JLabel lblNewLabel_1 = new JLabel(" URL for Context ontology: ");
-		frmTrendMiner.getContentPane().add(lblNewLabel_1, "cell 1 2,alignx leading,aligny center");
+		JLabel lblContextUrl = new JLabel(" URL for Context ontology: ");
+		frmTrendMiner.getContentPane().add(lblContextUrl, "cell 1 2,alignx leading,aligny center");
 		
-		textField_1 = new JTextField();
-		frmTrendMiner.getContentPane().add(textField_1, "cell 2 2 3 1,growx");
-		textField_1.setColumns(20);
+		contextUrlField = new JTextField();
+		frmTrendMiner.getContentPane().add(contextUrlField, "cell 2 2 3 1,growx");
+		contextUrlField.setColumns(20);
 		
 		group = new ButtonGroup();
 		rdbtnKnowledgeBased = new JRadioButton("Knowledge Based");
 		rdbtnKnowledgeBased.setSelected(true);
 		frmTrendMiner.getContentPane().add(rdbtnKnowledgeBased, "flowx,cell 7 2");
 		
-		rdbtnT = new JRadioButton("Text Based ");
-		frmTrendMiner.getContentPane().add(rdbtnT, "cell 7 2");
+		rdbtnTextBased = new JRadioButton("Text Based ");
+		frmTrendMiner.getContentPane().add(rdbtnTextBased, "cell 7 2");
 
-		group.add(rdbtnT);
+		group.add(rdbtnTextBased);
 		group.add(rdbtnKnowledgeBased);
 		
 		JSeparator separator = new JSeparator();
