@@ -19,10 +19,10 @@ public class Trend {
 	/**
 	 * Kept in insertion order. The extract methods always add documents to the last entry.
 	 */
-	private ArrayList<Timestamp> timestamp;
+	private ArrayList<Timestamp> timestamps;
 
 	public Trend(Topic topic, Context context) {
-		this.timestamp = new ArrayList<Timestamp>();
+		this.timestamps = new ArrayList<Timestamp>();
 		this.topic = topic;
 		this.context = context;
 	}
@@ -32,11 +32,11 @@ public class Trend {
 	 * rows, and sets context only if one is present.
 	 */
 	public Trend() {
-		this.timestamp = new ArrayList<Timestamp>();
+		this.timestamps = new ArrayList<Timestamp>();
 	}
 
 	public void addTimestamp(Timestamp timestamp) {
-		this.timestamp.add(timestamp);
+		this.timestamps.add(timestamp);
 	}
 
 	/**
@@ -44,9 +44,9 @@ public class Trend {
 	 * null if there is no Timestamp.
 	 */
 	public Timestamp getLastTimestamp() {
-		if (!timestamp.isEmpty()) {
+		if (!timestamps.isEmpty()) {
 
-			return timestamp.get(timestamp.size() - 1);
+			return timestamps.get(timestamps.size() - 1);
 		} else
 			return null;
 	}
@@ -57,7 +57,7 @@ public class Trend {
 	 */
 	public Timestamp[] getTimestamps() {
 		// Returns a new array, but it holds the same Timestamp objects as the list.
-		return timestamp.toArray(new Timestamp[0]);
+		return timestamps.toArray(new Timestamp[0]);
 	}
 
 	/**
@@ -67,7 +67,7 @@ public class Trend {
 	public boolean writeToFile(String pathname) {
 		try {
 			OntologyWriter.writeOntology(pathname,
-					topic.getID(), context.getID(), timestamp);
+					topic.getID(), context.getID(), timestamps);
 		} catch (IOException e) {
 			return false;
 		}
