@@ -44,9 +44,7 @@ public class TrendChart {
 		for (Timestamp t : timestamps)
 			series.add(t.getTimeInMillis(), t.getAmplitude());
 		
-		XYDataset dataset = new XYSeriesCollection(series);
-
-		return dataset;
+		return new XYSeriesCollection(series);
 	}
 
 	private JFreeChart createChart(XYDataset dataset, String title) {

@@ -41,8 +41,7 @@ public class TrendFactory {
 		if (sd == 0) sd = 1;
 		
 		// Term frequency weighted by its dispersion over the windows.
-		double wgh = (tf*pf)/sd;
-		return wgh;
+		return (tf*pf)/sd;
 	}
 		
 	/**

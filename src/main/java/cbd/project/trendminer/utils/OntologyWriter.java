@@ -85,7 +85,7 @@ public class OntologyWriter {
 					baseURI+"Timestamp"+i,
 					model.createResource(TREND_MODEL_URI+"Timestamp")
 			);
-			ts.addLiteral(AMPLITUDE, timestamps.get(i).getAmplitude())
+			ts.addLiteral(AMPLITUDE, t.getAmplitude())
 			.addProperty(DATE, date, XSDDatatype.XSDdate)
 			.addProperty(TIME, time, TIME_DATATYPE);
 			
