@@ -34,7 +34,7 @@ private final String ontologyURI;
 		// setType is pasted into the query text. Person concepts contribute their foaf:name as a
 		// keyword.
 		String[] conditions = new String[] {
-				"?concepts_set" + " rdf:type topic-model:" + setType,
+				"?concepts_set rdf:type topic-model:" + setType,
 				"?concepts_set topic-model:has_concept ?concept",
 				"{ ?concept topic-model:has_keyword ?keyword . ?keyword topic-model:word ?word " +
 				"OPTIONAL { ?keyword topic-model:weight ?weight } } " +
@@ -55,11 +55,11 @@ private final String ontologyURI;
 				// NullPointerException is caught so the weight defaults to 1.
 				try {
 					weight = new Float(qs.get("weight").asLiteral().getFloat());
-				} catch (java.lang.NullPointerException e) {
+				} catch (NullPointerException e) {
 					weight = new Float(1f);
 				}
 				// A word found in several rows keeps the weight of the last row.
-				keywords.put( word.toLowerCase(), weight );
+				keywords.put( word, weight );
 			}
 		}
 		// Returns the set URI of the last row, or null when there are no rows. If several sets

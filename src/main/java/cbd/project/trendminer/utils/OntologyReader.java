@@ -179,7 +179,7 @@ public class OntologyReader{
 					
 					// With no visited set, this cap is what ends cycles; the deepest call made has
 					// depth 4.
-					if(depth < OntologyReader.MAX_RELATION_DEPTH)
+					if(depth < MAX_RELATION_DEPTH)
 						minDepth = Math.min(minDepth, getRelationsDepth(objUri, depth+1, targets));
 				}
 			}
