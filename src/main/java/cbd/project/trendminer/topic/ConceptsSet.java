@@ -130,8 +130,8 @@ abstract class ConceptsSet {
 		if(uris == null) {
 			if(sublabels.containsKey(lclabel)) {
 				boolean partOfLabel = false;
-				for(String kw : sublabels.get(lclabel)) {
-					if(kw.contains(matchBuffer+" "+lclabel)) {
+				for(String fullLabel : sublabels.get(lclabel)) {
+					if(fullLabel.contains(matchBuffer+" "+lclabel)) {
 						partOfLabel = true;
 						break;
 					}
